@@ -233,8 +233,10 @@ public class WaveManager extends WaveInfo
 				}
 				if (e.alive && !e.name.equals(wave.name)){//was hitting myself with my own waves
 					Point2D.Double enemyLocation = e.location;
+					// deltaHeadingRadians is the old heading less the new one over deltaScanTime ticks, so
+					// each tick the heading turns on by minus its share.
 					for (int x=0;x<e.dataAge;x++){
-						enemyLocation = DRUtils.project(enemyLocation, e.headingRadians + e.deltaHeadingRadians/x, e.velocity);
+						enemyLocation = DRUtils.project(enemyLocation, e.headingRadians - e.deltaHeadingRadians/e.deltaScanTime*(x+1), e.velocity);
 					}
 					// True when this enemy is within half a bot width (18) of the wave front.
 					if (Math.abs(wave.getDistanceTraveled(Time) - enemyLocation.distance(wave.sourceLocation)) < 18){
