@@ -1,5 +1,6 @@
 package justin;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -58,12 +59,21 @@ public abstract class Module extends AdvancedRobot {
 	public static int others = 10;
 	public static boolean melee = true;
 	public static int skippedTurns = 0;
-	private static int wallHits = 0;
-	private static int wallDamage = 0;
+	static int wallHits = 0;
+	static double wallDamage = 0;
 	private static int[] finishes;
 	public static Config config = new Config();
+	// Button hit areas along the bottom edge of the field, from y 0 to 30.
+	static final Rectangle2D.Double allButton = new Rectangle2D.Double(80, 0, 52, 30);
+	static final Rectangle2D.Double noneButton = new Rectangle2D.Double(132, 0, 50, 30);
+	static final Rectangle2D.Double wavesButton = new Rectangle2D.Double(190, 0, 100, 30);
+	static final Rectangle2D.Double targetingButton = new Rectangle2D.Double(290, 0, 100, 30);
+	static final Rectangle2D.Double movementButton = new Rectangle2D.Double(400, 0, 100, 30);
+	static final Rectangle2D.Double radarButton = new Rectangle2D.Double(500, 0, 100, 30);
+	static final Rectangle2D.Double enemyButton = new Rectangle2D.Double(600, 0, 100, 30);
 
 	public void run() {
+		Config.getConfigFile(this);
 		initializeParts();
 		setAdjustRadarForRobotTurn(true);
 		setAdjustGunForRobotTurn(true);
@@ -234,6 +244,10 @@ public abstract class Module extends AdvancedRobot {
 	}
 
 	public void onHitWall(HitWallEvent e) {
+		wallHits++;
+		// updateMyData (custom event priority 80) has already run this tick and found the robot
+		// stopped by the wall, so its speed at the hit is the previous one.
+		wallDamage += Rules.getWallHitDamage(myData.previousVelocity);
 		listenEvent(e);
 	}
 
@@ -291,6 +305,7 @@ public abstract class Module extends AdvancedRobot {
 		enemyWaves.clear();
 		myWaves.clear();
 		out.println();
+		Config.saveConfigFile(this);
 	}
 
 	public void onSkippedTurn(SkippedTurnEvent e) {
@@ -367,14 +382,6 @@ public abstract class Module extends AdvancedRobot {
 	}
 
 	public void onMouseReleased(MouseEvent e) {
-		// Button hit areas along the top strip, from y 0 to 30.
-		Rectangle2D.Double allButton = new Rectangle2D.Double(80, 0, 52, 30);
-		Rectangle2D.Double noneButton = new Rectangle2D.Double(132, 0, 50, 30);
-		Rectangle2D.Double wavesButton = new Rectangle2D.Double(190, 0, 100, 30);
-		Rectangle2D.Double targetingButton = new Rectangle2D.Double(290, 0, 100, 30);
-		Rectangle2D.Double movementButton = new Rectangle2D.Double(400, 0, 100, 30);
-		Rectangle2D.Double radarButton = new Rectangle2D.Double(500, 0, 100, 30);
-		Rectangle2D.Double enemyButton = new Rectangle2D.Double(600, 0, 100, 30);
 		Point2D.Double pt = new Point2D.Double(e.getPoint().x, e.getPoint().y);
 		if (allButton.contains(pt)) {
 			// All flips paintAll first, then applies the new value to every flag.
@@ -404,5 +411,38 @@ public abstract class Module extends AdvancedRobot {
 
 	public void onPaint(Graphics2D g) {
 		double time = getTime();
+		if (config.paintEnemy) {
+			enemyInfo.onPaint(g);
+		}
+		if (config.paintWaves) {
+			waveInfo.onPaint(g);
+		}
+		if (config.paintRadar) {
+			radar.onPaint(g);
+		}
+		if (config.paintMovement) {
+			movement.onPaint(g);
+		}
+		if (config.paintTargeting) {
+			targeting.onPaint(g);
+		}
+		paintButton(g, allButton, "All", config.paintAll);
+		paintButton(g, noneButton, "None", config.paintNone);
+		paintButton(g, wavesButton, "Waves", config.paintWaves);
+		paintButton(g, targetingButton, "Targeting", config.paintTargeting);
+		paintButton(g, movementButton, "Movement", config.paintMovement);
+		paintButton(g, radarButton, "Radar", config.paintRadar);
+		paintButton(g, enemyButton, "Enemy", config.paintEnemy);
+	}
+
+	/**
+	 * Draws the button's name in its hit area, filled while its flag is on.
+	 */
+	private void paintButton(Graphics2D g, Rectangle2D.Double button, String name, boolean on) {
+		g.setColor(on ? new Color(0, 150, 0, 150) : new Color(80, 80, 80, 150));
+		g.fill(button);
+		g.setColor(Color.white);
+		g.draw(button);
+		g.drawString(name, (int) button.x + 5, (int) button.y + 10);
 	}
 }
