@@ -17,7 +17,7 @@ import robocode.util.Utils;
  * every opponent has been seen alive this round.
  */
 public class DynamicLocking extends Radar {
-	// How far past the enemy the radar turns: an extra eighth of a turn sweeps the melee field.
+	// How far past the enemy the radar turns: a little to hold the lock, more to sweep in melee.
 	static final double LOCK_OVERSHOOT = 0.2;
 	static final double SWEEP_OVERSHOOT = Math.PI / 8;
 	public Enemy target;
