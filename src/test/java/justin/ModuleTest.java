@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +17,10 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
+import justin.enemyInfo.EnemyManager;
+
 import robocode.HitWallEvent;
+import robocode.ScannedRobotEvent;
 
 public class ModuleTest {
 	OfflineDemon bot = new OfflineDemon(new File("no such folder"));
@@ -31,6 +35,22 @@ public class ModuleTest {
 		bot.onHitWall(new HitWallEvent(0));
 		assertEquals(2, Module.wallHits);
 		assertEquals(3, Module.wallDamage, 1e-9);
+	}
+
+	@Test
+	public void aFirstScanAfterAnEnergyLossMakesNoWave() {
+		Module.enemies.clear();
+		Module.myData.location = new Point2D.Double(400, 300);
+		for (bot.time = 0; bot.time <= 6; bot.time++) {
+			EnemyManager.updateDataLog(new DataLog(false, bot.time, 0, Module.myData.location, 0, 0, 0, 0), Module.myData);
+		}
+		// Its first scan, at tick 6, shows 1.5 energy lost to a bump: there is no earlier scan to fire from.
+		bot.time = 6;
+		ScannedRobotEvent scan = new ScannedRobotEvent("bumped", 98.5, 0, 300, 0, 0);
+		scan.setTime(6);
+		bot.onScannedRobot(scan);
+		assertEquals(1, Module.enemies.size());
+		assertTrue(bot.enemyWaves.isEmpty());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class WaveManager extends WaveInfo
 			}
 			
 			// an energy drop in bullet power range that isn't explained by a wall hit means the enemy fired
-			if ((scan.deltaEnergy <=3 ) && (scan.deltaEnergy>=.1 ) && Math.abs( ( Math.abs(scan.previousVelocity) - Math.abs(scan.velocity) ) ) <= scan.deltaScanTime*2 && scan.cbD > 50 && scan.deltaScanTime <= 8 && bot.getTime() > 5  ){
+			if ((scan.deltaEnergy <=3 ) && (scan.deltaEnergy>=.1 ) && Math.abs( ( Math.abs(scan.previousVelocity) - Math.abs(scan.velocity) ) ) <= scan.deltaScanTime*2 && scan.cbD > 50 && scan.deltaScanTime <= 8 && bot.getTime() > 5 && scan.last.previous != null ){
 				// The shot is placed one scan back, because the energy drop shows up on the scan
 				// after the shot.
 				DataLog info = scan.last.previous;
