@@ -41,8 +41,8 @@ public class ModuleTest {
 	public void aFirstScanAfterAnEnergyLossMakesNoWave() {
 		Module.enemies.clear();
 		Module.myData.location = new Point2D.Double(400, 300);
-		for (bot.time = 0; bot.time <= 6; bot.time++) {
-			EnemyManager.updateDataLog(new DataLog(false, bot.time, 0, Module.myData.location, 0, 0, 0, 0), Module.myData);
+		for (long t = 0; t <= 6; t++) {
+			EnemyManager.updateDataLog(new DataLog(false, t, 0, Module.myData.location, 0, 0, 0, 0), Module.myData);
 		}
 		// Its first scan, at tick 6, shows 1.5 energy lost to a bump: there is no earlier scan to fire from.
 		bot.time = 6;
