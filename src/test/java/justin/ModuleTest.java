@@ -17,8 +17,12 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
+import justin.enemyInfo.Enemy;
 import justin.enemyInfo.EnemyManager;
+import justin.waveInfo.EnemyWave;
 
+import robocode.Condition;
+import robocode.CustomEvent;
 import robocode.HitWallEvent;
 import robocode.ScannedRobotEvent;
 
@@ -51,6 +55,29 @@ public class ModuleTest {
 		bot.onScannedRobot(scan);
 		assertEquals(1, Module.enemies.size());
 		assertTrue(bot.enemyWaves.isEmpty());
+	}
+
+	@Test
+	public void aWaveReachingAnotherEnemyMarksTheBinsThatWouldHitItSafe() {
+		Module.enemies.clear();
+		Module.myData.location = new Point2D.Double(400, 300);
+		EnemyWave wave = new EnemyWave("shooter", 0, new Point2D.Double(100, 300), Module.myData.location, 3, Module.myData.location);
+		bot.enemyWaves.add(wave);
+		// Between the shooter and me, scanned a tick ago, driving north.
+		Enemy other = new Enemy();
+		other.name = "other";
+		other.alive = true;
+		other.location = new Point2D.Double(200, 300);
+		other.velocity = 8;
+		other.dataAge = 1;
+		Module.enemies.put(other.name, other);
+		bot.time = 10;
+		bot.onCustomEvent(new CustomEvent(new Condition("updateWaves") {
+			public boolean test() {
+				return true;
+			}
+		}));
+		assertEquals(1, wave.safeHitBins[20], 0);
 	}
 
 	@Test

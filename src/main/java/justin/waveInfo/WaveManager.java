@@ -240,7 +240,7 @@ public class WaveManager extends WaveInfo
 					}
 					// True when this enemy is within half a bot width (18) of the wave front.
 					if (Math.abs(wave.getDistanceTraveled(Time) - enemyLocation.distance(wave.sourceLocation)) < 18){
-						logSafeArea(wave, enemyLocation, Time);
+						logSafeArea(wave, enemyLocation, e.velocity, e.headingRadians, Time);
 						// another enemy lost exactly this wave's bullet damage, so the wave was most likely aimed at them
 						if (wave.aimedAtMe && Math.abs(e.deltaEnergy - Rules.getBulletDamage(wave.power)) < .01){
 							paintHitWave(wave);
@@ -263,14 +263,14 @@ public class WaveManager extends WaveInfo
 	 * Sets safeHitBins to 1 for each bin whose path from Time-1 to Time+2 crosses the boxes. Bins
 	 * are never cleared here, so marks build up over calls.
 	 */
-	public void logSafeArea(EnemyWave hitWave, Point2D.Double targetLocation, long Time){
+	public void logSafeArea(EnemyWave hitWave, Point2D.Double targetLocation, double velocity, double heading, long Time){
 
 		final double HALF_BOT_WIDTH = 18;
 		final double BOT_WIDTH = 36;
 		Rectangle2D.Double targetLoc = new Rectangle2D.Double(targetLocation.x-HALF_BOT_WIDTH, targetLocation.y-HALF_BOT_WIDTH, BOT_WIDTH, BOT_WIDTH);
-		Point2D.Double nextLocation = DRUtils.nextLocation(bot);
+		Point2D.Double nextLocation = DRUtils.nextLocation(targetLocation, velocity, heading);
 		Rectangle2D.Double nextLoc = new Rectangle2D.Double(nextLocation.x-HALF_BOT_WIDTH, nextLocation.y-HALF_BOT_WIDTH, BOT_WIDTH, BOT_WIDTH);
-		Point2D.Double nextLocation2 = DRUtils.nextLocation(nextLocation, Module.myData.velocity, Module.myData.headingRadians);
+		Point2D.Double nextLocation2 = DRUtils.nextLocation(nextLocation, velocity, heading);
 		Rectangle2D.Double nextLoc2 = new Rectangle2D.Double(nextLocation2.x-HALF_BOT_WIDTH, nextLocation2.y-HALF_BOT_WIDTH, BOT_WIDTH, BOT_WIDTH);
 
 		for (int index=0;index<BINS;index++){
