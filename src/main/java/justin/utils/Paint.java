@@ -70,10 +70,9 @@ public final class Paint {
 	    // Half the swept angle, from half the arc length over the radius: length 20 at radius 10
 	    // gives atan(1) = 45°, so 90° is swept around the bearing.
 	    double AngleDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
-	    g.setColor(new Color(250, 250, 0, 175));
-	    // drawArc measures degrees with its own convention, and the arc is centered on the bearing
-	    // converted to degrees.
-	    g.drawArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-AngleDegrees), (int)AngleDegrees*2);
+	    // drawArc counts degrees from east, toward -y: on the field, whose y points up, that is
+	    // clockwise, so a bearing from north is 90° less.
+	    g.drawArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-AngleDegrees), (int)AngleDegrees*2);
 	}
 	
 	public static void fillCircleSegment(Point2D center, double absoluteBearing, double radius, double lengthOfArc) {
@@ -83,8 +82,7 @@ public final class Paint {
 	public static void fillCircleSegment(Point2D center, double absoluteBearing, double radius, double lengthOfArc, Color color) {
 		g.setColor(color);
 	    double AngleDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
-	    g.setColor(new Color(250, 250, 0, 175));
-	    g.fillArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-AngleDegrees), (int)AngleDegrees*2);
+	    g.fillArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-AngleDegrees), (int)AngleDegrees*2);
 	}
 	
 	public static void arrow(Point2D.Double p1, Point2D.Double p2) {
