@@ -27,8 +27,7 @@ class Config implements Serializable {
 	 * leaves Module.config as it was.
 	 */
 	public static void getConfigFile(Module bot) {
-		try {
-			ZipInputStream zipin = new ZipInputStream(new FileInputStream(bot.getDataFile("ConfigFile.zip")));
+		try (ZipInputStream zipin = new ZipInputStream(new FileInputStream(bot.getDataFile("ConfigFile.zip")))) {
 			// Moves the stream onto the entry's data so ObjectInputStream reads its header from
 			// there.
 			zipin.getNextEntry();
@@ -49,10 +48,9 @@ class Config implements Serializable {
 	 * Writes Module.config as the single entry "ConfigFile". An IOException is only printed.
 	 */
 	public static void saveConfigFile(Module bot) {
-		try {
+		try (ZipOutputStream zipout = new ZipOutputStream(new RobocodeFileOutputStream(
+					bot.getDataFile("ConfigFile.zip")))) {
 
-			ZipOutputStream zipout = new ZipOutputStream(new RobocodeFileOutputStream(
-					bot.getDataFile("ConfigFile.zip")));
 			ZipEntry ze = new ZipEntry("ConfigFile");
 			zipout.putNextEntry(ze);
 			ObjectOutputStream out2 = new ObjectOutputStream(zipout);
