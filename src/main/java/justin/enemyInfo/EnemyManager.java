@@ -434,7 +434,7 @@ public class EnemyManager extends EnemyInfo {
 			double x = DRUtils.limit(50, dl.location.x, Module.bw - 250);
 			double y = DRUtils.limit(200, dl.location.y + 100, Module.bh - 100);
 			p.text("  " + e.name, x, y -= 12);
-			p.text("energy", Math.round (e.energy*100.0)/100l, x, y -= 12);
+			p.text("energy", Math.round (e.energy*100.0)/100.0, x, y -= 12);
 			p.text("dataAge", e.dataAge, x, y -= 12);
 			p.text("deltaScanTime", e.deltaScanTime, x, y -= 12);
 			p.text("Time", bot.getTime(), x, y -= 12);
