@@ -257,7 +257,7 @@ public class EnemyManager extends EnemyInfo {
 			double x = LinearInterpolate(o.location.x,n.location.x,mu);
 			double y = LinearInterpolate(o.location.y,n.location.y,mu);
 
-			Point2D.Double location= new Point2D.Double((double)x,(double)y);
+			Point2D.Double location= new Point2D.Double(x,y);
 			// Heading comes from the step between consecutive points; the first step starts at
 			// o.location.
 			double corrHeading = DRUtils.absoluteBearing(previousLocation, location);

@@ -71,7 +71,7 @@ public class WaveManager extends WaveInfo
 				EnemyWave b = new EnemyWave(scan.name, info.scanTime, info.location, myInfo.location, scan.deltaEnergy, myInfo.previous.location);
 				Enemy cb = Module.getEnemy(scan.cbName);
 				// guess whether this wave was fired at me or at someone else
-				b.aimedAtMe = scan.distance < scan.cbD * 1.3 || scan.scanTime-scan.timeLastBulletHit < (long)Math.min(40,bot.getTime()) || !Module.melee ||  ( Math.abs(Utils.normalRelativeAngle(DRUtils.absoluteBearing(cb.location, scan.location)-cb.absBearingRadians))< Math.abs(54/cb.distance ) && cb.distance < scan.distance  );
+				b.aimedAtMe = scan.distance < scan.cbD * 1.3 || scan.scanTime-scan.timeLastBulletHit < Math.min(40,bot.getTime()) || !Module.melee ||  ( Math.abs(Utils.normalRelativeAngle(DRUtils.absoluteBearing(cb.location, scan.location)-cb.absBearingRadians))< Math.abs(54/cb.distance ) && cb.distance < scan.distance  );
 
 				b.myInfo = myInfo;
 				if (Module.melee){
@@ -228,7 +228,7 @@ public class WaveManager extends WaveInfo
 
 				// A shooter that hit me within the last min(40, Time) ticks has all its waves
 				// counted as aimed at me.
-				if (e.alive && e.name.equals(wave.name) && Time - e.timeLastBulletHit < (long)Math.min(40,Time)){
+				if (e.alive && e.name.equals(wave.name) && Time - e.timeLastBulletHit < Math.min(40,Time)){
 					wave.aimedAtMe = true;
 				}
 				if (e.alive && !e.name.equals(wave.name)){//was hitting myself with my own waves
