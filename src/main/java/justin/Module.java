@@ -296,9 +296,7 @@ public abstract class Module extends AdvancedRobot {
 		System.out.println("Wall Damage Total :" + wallDamage);
 		System.out.println("wall Hits Total :" + wallHits);
 		System.out.println("Skipped Turn Total :" + skippedTurns);
-		boolean alive;
 		for (Enemy e : enemies.values()) {
-			alive = e.alive;
 			e.alive = false;
 			e.timeLastBulletHit = 0;
 		}
@@ -410,7 +408,6 @@ public abstract class Module extends AdvancedRobot {
 	}
 
 	public void onPaint(Graphics2D g) {
-		double time = getTime();
 		if (config.paintEnemy) {
 			enemyInfo.onPaint(g);
 		}

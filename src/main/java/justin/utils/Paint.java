@@ -225,7 +225,6 @@ public final class Paint {
 	
 	public static void triangle(Point2D.Double p1, Point2D.Double p2, Point2D.Double p3, Color color) {
 		Polygon polygon = new Polygon();
-		polygon = new Polygon();
 		polygon.addPoint((int) p1.x, (int) p1.y);
 		polygon.addPoint((int) p2.x, (int) p2.y);
 		polygon.addPoint((int) p3.x, (int) p3.y);
@@ -237,7 +236,6 @@ public final class Paint {
 	
 	public static void fillTriangle(Point2D.Double p1, Point2D.Double p2, Point2D.Double p3, Color color) {
 		Polygon polygon = new Polygon();
-		polygon = new Polygon();
 		polygon.addPoint((int) p1.x, (int) p1.y);
 		polygon.addPoint((int) p2.x, (int) p2.y);
 		polygon.addPoint((int) p3.x, (int) p3.y);
@@ -289,7 +287,6 @@ public final class Paint {
 	    	// Bars start at y = 55 and grow downward, since screen y increases downward.
 	    	if(values !=null) g.drawLine(right + i*3, up, right + i*3, (int)(up+2 + values[i]*20.0));
 		    else g.drawLine(right + i*3, up, right + i*3, up+2);
-			Xlocation+=5;
 	    }
 	    
 		return true;
@@ -322,7 +319,6 @@ public final class Paint {
 	    	}
 	    	g.setColor(c);
 	    	g.drawLine(right + i*3, (int)(up+2 + values[i]*PAINT_GRAPH_SIZE), right + (i+1)*3, (int)(up+2 + values[i+1]*PAINT_GRAPH_SIZE));
-			Xlocation+=5;
 	    }
 	    
 		return true;
