@@ -5,6 +5,7 @@ import java.io.Serializable;
 
 import justin.DataLog;
 import justin.utils.KdTree;
+import justin.waveInfo.WaveManager;
 
 /**
  * Per-robot record rebuilt by EnemyManager.update on each scan; Module.myData reuses it for this
@@ -42,11 +43,11 @@ public class Enemy implements Serializable{
  
 
   // surfing stats and gun / wave trees
-  public double[] surfStats1vrs1 = new double[41];
+  public double[] surfStats1vrs1 = new double[WaveManager.BINS];
   /**
    * 41 bins; EnemyManager.listen seeds both arrays on first sight, peaking at index 20.
    */
-  public double[] surfStatsMelee = new double[41];
+  public double[] surfStatsMelee = new double[WaveManager.BINS];
   public double totalBulletHits;
   public KdTree<DataLog> gunTree1vrs1 = new KdTree.SqrEuclid<DataLog>(36, 30000);
   public KdTree<DataLog> gunTreeMelee = new KdTree.SqrEuclid<DataLog>(36, 30000);

@@ -10,6 +10,7 @@ import justin.Module;
 import justin.utils.DRUtils;
 import justin.utils.FastTrig;
 import justin.utils.Paint;
+import justin.waveInfo.WaveManager;
 
 import robocode.Event;
 import robocode.HitByBulletEvent;
@@ -376,7 +377,7 @@ public class EnemyManager extends EnemyInfo {
 				oldData = new Enemy();
 				// Seed is 1/((20-x)^2+1): bin 20 gets 1, bins 19 and 21 get 0.5, and bins 0 and 40
 				// get 1/401.
-				for (int x = 0; x < 41; x++) {
+				for (int x = 0; x < WaveManager.BINS; x++) {
 					oldData.surfStatsMelee[x]+=(1.0/(Math.pow(20-x,2) + 1));// seed
 					oldData.surfStats1vrs1[x]+=(1.0/(Math.pow(20-x,2) + 1));
 				}

@@ -285,7 +285,7 @@ public final class Paint {
 	    	}
 	    	g.setColor(c);
 	    	// Bars start at y = 55 and grow downward, since screen y increases downward.
-	    	if(values !=null) g.drawLine(right + i*3, up, right + i*3, (int)(up+2 + values[i]*20.0));
+	    	if(values !=null) g.drawLine(right + i*3, up, right + i*3, (int)(up+2 + values[i]*PAINT_GRAPH_SIZE));
 		    else g.drawLine(right + i*3, up, right + i*3, up+2);
 	    }
 	    
@@ -389,7 +389,7 @@ public final class Paint {
         	EnemyWave w = bot.enemyWaves.get(x);
         	double[] finalWave = w.getFinalWave();
         	// Every final wave is assumed to hold at least 41 bins.
-        	for(int j=0; j < 41; j++){
+        	for(int j=0; j < WaveManager.BINS; j++){
         		double binValue = finalWave[j];
         		values.add(binValue);
         		if(binValue < minValue)
@@ -409,7 +409,7 @@ public final class Paint {
         double[] finalClosestWave2 = cw2 != null ? cw2.getFinalWave() : null;
         
         double radius =3.0;
-        for(int i=0; i < 41; i++){
+        for(int i=0; i < WaveManager.BINS; i++){
         	if(cw != null){
 	        	double ang = WaveManager.getAngleToBin(i, cw);
 	        	// Each bin is drawn as a dot on the wave front, in that bin's direction.
@@ -443,7 +443,7 @@ public final class Paint {
        for(int x = 0; x < bot.enemyWaves.size(); x++){
         	EnemyWave w = bot.enemyWaves.get(x);
         	double[] finalWave = w.getFinalWave();
-        	for(int j=0; j < 41; j++){
+        	for(int j=0; j < WaveManager.BINS; j++){
         		double binValue = finalWave[j];
         		values.add(binValue);
         		if(binValue < minValue)
@@ -462,7 +462,7 @@ public final class Paint {
         for(int x = 0; x < bot.enemyWaves.size(); x++){
             EnemyWave w = bot.enemyWaves.get(x);
             double[] finalWave = w.getFinalWave();
-	        for(int i=0; i < 41; i++){
+	        for(int i=0; i < WaveManager.BINS; i++){
 	        	// Waves not aimed at this bot still shaped the color scale above, but are not
 	        	// drawn.
 	        	if(w != null && w.aimedAtMe){

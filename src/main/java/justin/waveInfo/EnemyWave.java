@@ -32,12 +32,12 @@ public class EnemyWave
     /**
      * All bin arrays must stay at 41, since the loops assume indices 0 to 40.
      */
-    public double[] headOnWave = new double[41]; // headOnWave bins
-    public double[] buffer = new double[41]; // buffer bins
-    public double[] DCWave = new double[41];
-    public double[] flattener = new double[41];
-    public double[] safeHitBins = new double[41]; // bins for the safe hits
-    private double[] finalWave = new double[41]; // combined bins for the final wave
+    public double[] headOnWave = new double[WaveManager.BINS]; // headOnWave bins
+    public double[] buffer = new double[WaveManager.BINS]; // buffer bins
+    public double[] DCWave = new double[WaveManager.BINS];
+    public double[] flattener = new double[WaveManager.BINS];
+    public double[] safeHitBins = new double[WaveManager.BINS]; // bins for the safe hits
+    private double[] finalWave = new double[WaveManager.BINS]; // combined bins for the final wave
     public double surfWeight;
     public double[] DCdistanceLocation = null; // wave instance of the enemy for DC
     
@@ -68,9 +68,8 @@ public class EnemyWave
 		absoluteBearing = DRUtils.absoluteBearing(start, end);
 		
 		double deltaBearingRadians = Utils.normalRelativeAngle(absoluteBearing - DRUtils.absoluteBearing(sourceLocation, prevRobotPoint));
-		// A negative bearing change gives -1, the same value as COUNTERCLOCKWISE. A zero change
-		// counts as CLOCKWISE.
-		targetOrbitDirection = (deltaBearingRadians < 0) ? -CLOCKWISE : CLOCKWISE;
+		// A zero change counts as CLOCKWISE.
+		targetOrbitDirection = (deltaBearingRadians < 0) ? COUNTERCLOCKWISE : CLOCKWISE;
 		
 		// This copies the mode at fire time.
 		melee = Module.melee;
@@ -92,7 +91,7 @@ public class EnemyWave
 	public double[] getFinalWave()
 	{
 		//this is how different scans are combined together - you may need to tweak these weights
-		for(int i = 0; i < 41; i++)
+		for(int i = 0; i < WaveManager.BINS; i++)
 		{
 			// Any nonzero safe hit empties its bin. headOnWave is left out of the sum.
 			if(safeHitBins[i] == 0)
