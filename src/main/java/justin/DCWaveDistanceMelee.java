@@ -9,6 +9,7 @@ import justin.enemyInfo.Enemy;
 import justin.utils.DRUtils;
 import justin.utils.FastTrig;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 /**
@@ -33,7 +34,7 @@ public final class DCWaveDistanceMelee {
 	 */
 	public final static double[] get(Enemy me, Enemy e, Module bot) {
 		double[] p = new double[DIMENSIONS_MELEE];
-		p[0] = Math.abs(me.velocity) / 8.0;
+		p[0] = Math.abs(me.velocity) / Rules.MAX_VELOCITY;
 		p[1] = DRUtils.getWallDist(me.location, me.correctedHeadingRadians, Module.bw, Module.bh);
 		p[2] = DRUtils.getWallDist(me.location, Utils.normalAbsoluteAngle(me.correctedHeadingRadians + Math.PI),
 				Module.bw, Module.bh);

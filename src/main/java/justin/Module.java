@@ -239,7 +239,7 @@ public abstract class Module extends AdvancedRobot {
 	public void onHitRobot(HitRobotEvent e) {
 		Enemy him = getEnemy(e.getName());
 		// Credits the rammed robot 0.6 per collision.
-		him.damageGiven += .6;
+		him.damageGiven += Rules.ROBOT_HIT_DAMAGE;
 		listenEvent(e);
 	}
 

@@ -109,7 +109,7 @@ public class DCGun extends Targeting {
 	 */
 	public static double firePower(Enemy e, double myEnergy) {
 		double power = Math.min(500 / e.distance, myEnergy / 15);
-		return DRUtils.limit(0.1, Math.min(power, e.energy / 4), 3);
+		return DRUtils.limit(Rules.MIN_BULLET_POWER, Math.min(power, e.energy / 4), Rules.MAX_BULLET_POWER);
 	}
 
 	/**

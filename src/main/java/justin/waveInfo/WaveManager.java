@@ -53,7 +53,7 @@ public class WaveManager extends WaveInfo
 			}
 			
 			// an energy drop in bullet power range that isn't explained by a wall hit means the enemy fired
-			if ((scan.deltaEnergy <=3 ) && (scan.deltaEnergy>=.1 ) && Math.abs( ( Math.abs(scan.previousVelocity) - Math.abs(scan.velocity) ) ) <= scan.deltaScanTime*2 && scan.cbD > 50 && scan.deltaScanTime <= 8 && bot.getTime() > 5 && scan.last.previous != null ){
+			if ((scan.deltaEnergy <=Rules.MAX_BULLET_POWER ) && (scan.deltaEnergy>=Rules.MIN_BULLET_POWER ) && Math.abs( ( Math.abs(scan.previousVelocity) - Math.abs(scan.velocity) ) ) <= scan.deltaScanTime*2 && scan.cbD > 50 && scan.deltaScanTime <= 8 && bot.getTime() > 5 && scan.last.previous != null ){
 				// The shot is placed one scan back, because the energy drop shows up on the scan
 				// after the shot.
 				DataLog info = scan.last.previous;
@@ -209,10 +209,9 @@ public class WaveManager extends WaveInfo
 		Point2D.Double p1 = DRUtils.project(ew.sourceLocation,ew.absoluteBearing, ew.getDistanceTraveled(bot.getTime()) + 10);
 		Paint.arrow(p1, dir, 18);
 
-		Color white = new Color(255, 255, 255, 255);
-		Paint.text(" " + ew.name, p1.x - 160, p1.y, white);
-		Paint.text("fireTime", ew.fireTime, p1.x - 160, p1.y -= 14, white);
-		Paint.text("power", ew.power, p1.x - 160, p1.y -= 15, white);
+		Paint.text(" " + ew.name, p1.x - 160, p1.y, Color.white);
+		Paint.text("fireTime", ew.fireTime, p1.x - 160, p1.y -= 14, Color.white);
+		Paint.text("power", ew.power, p1.x - 160, p1.y -= 15, Color.white);
 
 		Paint.circle(ew.sourceLocation, ew.getDistanceTraveled(bot.getTime()),Color.red);
 	}
@@ -312,7 +311,7 @@ public class WaveManager extends WaveInfo
 	 * 8/velocity stays below 1. At speed 11 the angle is about 0.81 radians.
 	 */
 	public static double maxEscapeAngle (double velocity){
-		return Math.asin(8/velocity);
+		return Math.asin(Rules.MAX_VELOCITY/velocity);
 	}
 	public static double getAngleToBin(double idx, EnemyWave b){
         // Integer division makes this 20, so bins 0 and 40 map to the full escape angle on either
