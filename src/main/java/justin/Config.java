@@ -53,12 +53,12 @@ class Config implements Serializable {
 
 			ZipEntry ze = new ZipEntry("ConfigFile");
 			zipout.putNextEntry(ze);
-			ObjectOutputStream out2 = new ObjectOutputStream(zipout);
-			out2.writeObject(Module.config);
+			ObjectOutputStream out = new ObjectOutputStream(zipout);
+			out.writeObject(Module.config);
 			// Flush before closeEntry so the buffered object bytes land inside the entry.
-			out2.flush();
+			out.flush();
 			zipout.closeEntry();
-			out2.close();
+			out.close();
 
 		} catch (IOException e) {
 			System.out.println("Error saving Config File:" + e);

@@ -69,10 +69,10 @@ public final class Paint {
 		g.setColor(color);
 	    // Half the swept angle, from half the arc length over the radius: length 20 at radius 10
 	    // gives atan(1) = 45°, so 90° is swept around the bearing.
-	    double AngleDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
+	    double halfArcDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
 	    // drawArc counts degrees from east, toward -y: on the field, whose y points up, that is
 	    // clockwise, so a bearing from north is 90° less.
-	    g.drawArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-AngleDegrees), (int)AngleDegrees*2);
+	    g.drawArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-halfArcDegrees), (int)halfArcDegrees*2);
 	}
 	
 	public static void fillCircleSegment(Point2D center, double absoluteBearing, double radius, double lengthOfArc) {
@@ -81,8 +81,8 @@ public final class Paint {
 
 	public static void fillCircleSegment(Point2D center, double absoluteBearing, double radius, double lengthOfArc, Color color) {
 		g.setColor(color);
-	    double AngleDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
-	    g.fillArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-AngleDegrees), (int)AngleDegrees*2);
+	    double halfArcDegrees = Math.toDegrees(Math.atan((lengthOfArc/2.0)/radius));
+	    g.fillArc((int)(center.getX()-radius), (int)(center.getY()-radius), (int)radius*2, (int)radius*2, (int)(Math.toDegrees(absoluteBearing)-90-halfArcDegrees), (int)halfArcDegrees*2);
 	}
 	
 	public static void arrow(Point2D.Double p1, Point2D.Double p2) {
